@@ -1,0 +1,220 @@
+package prosper.cornerstone.fairtech;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Display;
+import android.view.Surface;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+
+/**
+ * Full-screen page that runs a close animation and hands a numeric command to ActionController
+ * once it ends.
+ */
+public class WebActivity extends Activity 
+{
+	private ServerAdapter csConnect = new ServerAdapter();
+	private EditText text;
+	private Button saveButton;
+	private SQLiteDatabase db;
+	private DbLoader dbl;
+	private ImageButton aboutButton;
+	public WebView webView;
+	private DataManager dataManager;
+	private TemplateEngine templateEngine;
+	public int mLayoutId;
+	private ServerAdapter serverAdapter;
+	private int mActionCommand;
+	private String mActionParamter;
+	private final Handler handler = new Handler();	
+	
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{		
+		super.onCreate(savedInstanceState);
+		// Must run before any content is set, or requesting the feature throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+	}
+
+	@Override
+	public void onResume()
+	{
+		//Animate open
+		Animation showActivty = AnimationUtils.loadAnimation(WebActivity.this, R.anim.activity_start);
+		showActivty.setFillAfter(true);
+		View v = getWindow().getDecorView().findViewById(android.R.id.content); 
+		v.startAnimation(showActivty);
+		// The open animation starts on every resume, including a return from another activity.
+		super.onResume();
+	}
+	
+	@Override
+	public void onBackPressed() 
+	{
+        // Back goes through the close animation with command 0 rather than closing at once.
+        finishActivity(0,"");
+	}
+
+	/**
+	 * Only logs the new rotation; ROTATION_0 logs nothing.
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration config)
+	{
+		super.onConfigurationChanged(config);
+
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		Display display = wm.getDefaultDisplay();
+		
+		if (display.getRotation() == Surface.ROTATION_90) 
+		{
+			Log.d("roatation", "90");
+		}
+
+		if (display.getRotation() == Surface.ROTATION_180) 
+		{
+			Log.d("roatation", "180");
+		}
+
+		if (display.getRotation() == Surface.ROTATION_270) 
+		{
+			Log.d("roatation", "270");
+		}
+	}
+	
+	/**
+	 * Bridge methods run on the caller's thread, so each posts to this Handler to reach the UI
+	 * thread before animating.
+	 */
+	public class WebViewBridge
+	{
+		@SuppressWarnings("unused")
+		Context mContext;
+
+		
+	  	private final Handler handler = new Handler();
+	  	
+		public void openMapView(final String thisCategory)
+		{
+	        handler.post(new Runnable() 
+            {
+                public void run() 
+                {
+                	finishActivity(1, thisCategory);
+                }
+            });
+		}
+		
+		public void openArticle(final int thisid)
+		{
+	        handler.post(new Runnable() 
+            {
+                public void run() 
+                {
+                	Log.d("openArticle","ID:" + Integer.toString(thisid) + " ORG:" + thisid);
+                	// Command 2 carries the article id as decimal text.
+                	finishActivity(2, Integer.toString(thisid));
+                }
+            });
+
+		}
+
+		public void openArticleCustom(final String where)
+		{
+	        handler.post(new Runnable() 
+            {
+                public void run() 
+                {
+                	finishActivity(3, where);
+                }
+            });
+		}
+
+		public void openArticleByTitle(final String title)
+		{
+	        handler.post(new Runnable() 
+            {
+                public void run() 
+                {
+                	// The title is quoted and escaped for SQL, so command 3 receives a
+                	// where-clause fragment such as title='It''s'.
+                	finishActivity(3, "title=" + DatabaseUtils.sqlEscapeString(title));
+                }
+            });
+
+		}
+		
+		public void openMainMenu()
+		{
+	        handler.post(new Runnable() 
+            {
+                public void run() 
+                {
+                	finishActivity(5,"");
+                }
+            });
+		}
+		
+		public void finish()
+		{
+	        handler.post(new Runnable() 
+            {
+                public void run() 
+                {
+                    finishActivity(0,"");
+                }
+            });
+		}
+	}
+	
+	/**
+	 * Commands used here: 0 close, 1 map by category, 2 article by id, 3 article by where-clause,
+	 * 5 main menu.
+	 */
+	public void finishActivity(final int command, final String parameter)
+	{
+		Log.d("finishActivity","id:"+command+" para:"+parameter );
+		//Animate activity close
+		Animation endActivtiy = AnimationUtils.loadAnimation(WebActivity.this, R.anim.activity_end);
+		endActivtiy.setFillAfter(true);
+		View v = getWindow().getDecorView().findViewById(android.R.id.content); 
+		v.startAnimation(endActivtiy);
+		
+		// The listener is set after startAnimation; this still works because the animation only
+		// begins on the next frame.
+		endActivtiy.setAnimationListener(new Animation.AnimationListener(){
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				Log.d("AnimationEnd","id:"+command+" para:"+parameter );
+				//Open new activity
+				ActionController ac = new ActionController(WebActivity.this);
+				// The action runs only when the animation ends, so a second call before then
+				// replaces the listener and only the last command runs.
+				ac.doAction(command, parameter);
+			}
+			@Override
+			public void onAnimationRepeat(Animation animation) 
+			{
+			}
+			@Override
+			public void onAnimationStart(Animation animation) 
+			{
+			}
+		});
+	}
+}
