@@ -227,10 +227,9 @@ public class DataManager {
 
 
 		String res = dataText;
-		// substring(1, 9) needs at least 9 characters, or it throws
-		// StringIndexOutOfBoundsException. It returns 8 characters, which can never equal the
-		// 9-character literal, so this branch is always taken.
-		if(!dataText.substring(1, 9).equals("***ERROR:")) 
+		// substring(0, 9) needs at least 9 characters, or it throws
+		// StringIndexOutOfBoundsException.
+		if(!dataText.substring(0, 9).equals("***ERROR:")) 
 		{
 
 			JSONArray array = new JSONArray(dataText);
