@@ -150,6 +150,9 @@ public class MainMenu extends Activity
 			myIntentRun5.putExtras(bundle1);
 			this.startActivity(myIntentRun5);
 			break;
+		case 5:
+			userSettings();
+			break;
 		}
 	}
 	protected void alertbox(String title, String mymessage)
