@@ -47,8 +47,8 @@ public class ArticlePagesTest {
 	}
 
 	@Test
-	public void articleByWhereUsesTheGivenTemplate() {
-		Intent intent = intent(ArticleView.class, "articleWhere", "category='intro'", "articleTemplate", "article_intro");
+	public void articleByWhereUsesTheTemplateOfItsCategory() {
+		Intent intent = intent(ArticleView.class, "articleWhere", "category='intro'");
 		String page = Pages.loaded(Robolectric.buildActivity(ArticleView.class, intent).setup().get());
 		assertTrue(page.contains("<h1>Welcome</h1>"));
 		assertFalse(page.contains("<$"));
@@ -111,11 +111,17 @@ public class ArticlePagesTest {
 	}
 
 	@Test
-	public void actionFourOpensTheIndexOfACategory() {
+	public void actionsForAnIndexAndForAnArticleByWhere() {
 		Activity page = page();
 		new ActionController(page).doAction(Constants.ACTION_ARTICLE_INDEX, "info");
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(ArticleIndex.class.getName(), next.getComponent().getClassName());
 		assertEquals("info", next.getStringExtra("category"));
+
+		new ActionController(page).doAction(Constants.ACTION_ARTICLE, "title='Castle'");
+		next = shadowOf(page).getNextStartedActivity();
+		assertEquals("title='Castle'", next.getStringExtra("articleWhere"));
+		String castle = Pages.loaded(Robolectric.buildActivity(ArticleView.class, next).setup().get());
+		assertTrue(castle.contains("<h2>Castle</h2>"));
 	}
 }

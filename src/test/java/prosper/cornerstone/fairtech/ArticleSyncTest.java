@@ -49,6 +49,8 @@ public class ArticleSyncTest {
 		File picture = new File(Config.DATAPATH + "gallery/img" + c.getInt(0) + ".jpg");
 		c.close();
 		assertTrue(picture.length() > 0);
+		int market = new DataManager(db, RuntimeEnvironment.getApplication()).articleGetIdWhere("title='Market'");
+		assertFalse(new File(Config.DATAPATH + "gallery/img" + market + ".jpg").exists());
 		assertEquals(6L, DatabaseUtils.queryNumEntries(db, "article"));
 		db.close();
 	}

@@ -55,6 +55,16 @@ public class UserSettingsTest {
 	}
 
 	@Test
+	public void aSecondSavedLoginReplacesTheFirst() {
+		SQLiteDatabase db = new DbLoader(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		DataManager data = new DataManager(db, RuntimeEnvironment.getApplication());
+		data.saveUser("demo", "secret");
+		data.saveUser("other", "pass");
+		assertArrayEquals(new String[] {"other", "pass"}, data.loadUser());
+		db.close();
+	}
+
+	@Test
 	public void refusedLoginsShowTheServersMessageAndSaveNothing() throws Exception {
 		CmsServer.serve(Pages.SAMPLE_DATA);
 		save("demo", "wrong");
