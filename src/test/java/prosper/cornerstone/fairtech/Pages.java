@@ -4,10 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
-
-import android.database.sqlite.SQLiteDatabase;
 
 import cmsstub.CmsServer;
 
