@@ -31,7 +31,8 @@ public class ArticleSyncTask extends AsyncTask<String, Integer, String> {
 		dataMan = new DataManager(db, mContext);
 
 	
-		String result = "";
+		// an exception leaves the error marker that downloadArticle returns for an error reply
+		String result = "***ERROR:Download failed";
 
 		try {
 			result = dataMan.downloadArticle(articlesURL[0]);

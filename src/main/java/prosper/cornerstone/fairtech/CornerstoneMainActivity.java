@@ -31,6 +31,7 @@ public class CornerstoneMainActivity extends Activity {
 	ProgressDialog progressDialog;
     AnimationDrawable logoAnimation;
     boolean firstrun = true;
+    Timer t;
    
 	/** Called when the activity is first created. */
     @Override
@@ -59,7 +60,7 @@ public class CornerstoneMainActivity extends Activity {
 		            });
 		    
 			// leave the logo screen once the spinner animation has played
-			Timer t = new Timer(false);
+			t = new Timer(false);
 			MyAnimationRoutine mar = new MyAnimationRoutine();									
 			t.schedule(mar, 2790);		
     }
@@ -97,6 +98,13 @@ public class CornerstoneMainActivity extends Activity {
     @Override
     public void onPause() {
     	super.onPause();
+    }
+    
+    @Override
+    public void onDestroy() {
+    	// a logo screen that is gone, e.g. after a rotation, opens nothing more
+    	t.cancel();
+    	super.onDestroy();
     }
     
     class MyAnimationRoutine extends TimerTask {

@@ -79,9 +79,8 @@ public class DataManager {
         //load saved eventdata from phone
         Cursor cursor = db.rawQuery("SELECT _ID, title, author FROM article", null); 
         StringBuilder builder = new StringBuilder("Saved events:\n");
-        // moveToFirst lands on row one, and the loop's first moveToNext steps past it, so the
-        // first article is never appended; only rows two onward are listed.
-        if (cursor.moveToFirst()) {
+        // getCount leaves the cursor before row one, so the loop's first moveToNext lands on it.
+        if (cursor.getCount() > 0) {
             builder.append("THERE IS SOMETHING");
         }
         while (cursor.moveToNext())
@@ -219,20 +218,18 @@ public class DataManager {
 	public String downloadArticle(String article) throws ClientProtocolException, IOException, JSONException 
 	{
 		String dataText = ServerAdapter.loadPage("?page=home/_theme/article-json.cor&template=system&target="+article);
-		// Every stored article is deleted before the response is checked, so an error reply still
-		// leaves the table empty.
-		db.execSQL("DELETE FROM article");
 
 		dataText = dataText.replace("<html>", "");
 
 
 		String res = dataText;
-		// substring(0, 9) needs at least 9 characters, or it throws
-		// StringIndexOutOfBoundsException.
-		if(!dataText.substring(0, 9).equals("***ERROR:")) 
+		if(!dataText.startsWith("***ERROR:")) 
 		{
 
 			JSONArray array = new JSONArray(dataText);
+			// Stored articles are deleted only once the reply has parsed, so an error reply or a
+			// cut-off download keeps them.
+			db.execSQL("DELETE FROM article");
 
 			for(int i = 0; i < array.length(); i++)
 			{
@@ -266,6 +263,7 @@ public class DataManager {
 				
 				if(image.length()>0) {
 					// The quality argument 9 is not used; StoreByteImage always compresses at 90.
+					// A picture that can't be had or decoded is skipped.
 					StoreByteImage(serverAdapter.downloadImage(image), 9, "img"+id);
 				}
 			}	
@@ -286,12 +284,14 @@ public class DataManager {
 			File sdImageMainDirectory2 = new File(Config.SDCARDROOT+"prosper/"+"gallery/");
 			
 			sdImageMainDirectory2.mkdirs();
+			if(imageData == null) return false;
 			
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 		        opt.inScaled = false;
 		        opt.inDither = true;
 		        Bitmap myImage = BitmapFactory.decodeByteArray(imageData, 0, imageData.length, opt);
+		        if(myImage == null) return false;
 
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						sdImageMainDirectory);
@@ -313,7 +313,7 @@ public class DataManager {
 				e.printStackTrace();
 			}
 			
-			// Always returns true, including after a failed write.
+			// False when there is no picture to write; true otherwise, including after a failed write.
 			return true;
 		}
 		
@@ -332,7 +332,7 @@ public class DataManager {
 		}
 
 		public String[][] loadGeoPoints(String targetCategory) {
-			// Room for 200 points; a 201st matching row throws ArrayIndexOutOfBoundsException.
+			// Room for 200 points, as many as the map's overlay holds; later rows are not read.
 			// Unused slots stay null.
 			int x=200;
 			int y=4;
@@ -358,7 +358,7 @@ public class DataManager {
 			
 			StringBuilder builder = new StringBuilder("Saved events:\n");
 			
-			while (cursor.moveToNext())
+			while (count < x && cursor.moveToNext())
 	        {
 				articleId = cursor.getInt(0);
 				HashMap articles = articlesData(articleId);

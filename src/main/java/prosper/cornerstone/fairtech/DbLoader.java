@@ -74,8 +74,9 @@ public class DbLoader extends SQLiteOpenHelper{
     	   
     	   Cursor cursor = db.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?", new String[]{tableName});
     	   if(cursor!=null) {
-    	       // The cursor is never closed on either path.
-    	       if(cursor.getCount()>0) {
+    	       int count = cursor.getCount();
+    	       cursor.close();
+    	       if(count>0) {
     	           return true;
     	       }
     	   }

@@ -58,6 +58,7 @@ public class GeoMapActivity extends MapActivity {
 	private MapOverlay itemizedoverlay;
 	private PopupWindow pw;
 	private Dialog customDialog;
+	private MyLocationOverlay myLocation;
 
 	private final Handler handler = new Handler();
     
@@ -135,6 +136,7 @@ public class GeoMapActivity extends MapActivity {
 	private void initMyLocation() {
 		
 		final MyLocationOverlay overlay = new MyLocationOverlay(this, map);
+		myLocation = overlay;
 		overlay.enableMyLocation();
 		overlay.runOnFirstFix(new Runnable() {
 			public void run() {
@@ -164,7 +166,19 @@ public class GeoMapActivity extends MapActivity {
 		showActivty.setFillAfter(true);
 		View v = getWindow().getDecorView().findViewById(android.R.id.content);
 		v.startAnimation(showActivty);
+		myLocation.enableMyLocation();
 		super.onResume();
+	}
+	@Override
+	public void onPause() {
+		// location updates stop while the map is not in front; onResume starts them again
+		myLocation.disableMyLocation();
+		super.onPause();
+	}
+	@Override
+	public void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -181,8 +195,7 @@ public class GeoMapActivity extends MapActivity {
 	}
 	/**
 	 * Plays the exit animation and dismisses any popup. When the animation ends, it either
-	 * finishes this activity or returns to ImageMapView, depending on mode. Both happen only if a
-	 * popup was ever created.
+	 * finishes this activity or returns to ImageMapView, depending on mode.
 	 */
 	public void finishActivity(int mode) {
 		
@@ -200,18 +213,14 @@ public class GeoMapActivity extends MapActivity {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 
-				// pw is never reset to null after dismiss, so this only checks whether any popup
-				// was shown during this activity's life.
-				if(pw != null){
-					if(mFinishAction == GO_BACK){
-						finish();
-					}else{
-						Intent intent = new Intent(mContext, ImageMapView.class);
-						// CLEAR_TOP reuses an ImageMapView already in the task and pops the
-						// activities above it, instead of stacking a new copy.
-						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(intent);
-					}
+				if(mFinishAction == GO_BACK){
+					finish();
+				}else{
+					Intent intent = new Intent(mContext, ImageMapView.class);
+					// CLEAR_TOP reuses an ImageMapView already in the task and pops the
+					// activities above it, instead of stacking a new copy.
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 				}
 			}
 			@Override
@@ -234,8 +243,8 @@ public class GeoMapActivity extends MapActivity {
 		
 		for (int i = 0; i < geoPoints.length; i++) {
 			// Row layout: [0] longitude, [1] latitude, [2] title, [3] article id as text. Rows
-			// with a null longitude are skipped.
-			if(geoPoints[i][0] != null){
+			// with a null or empty longitude (an article with no place) are skipped.
+			if(geoPoints[i][0] != null && geoPoints[i][0].length() > 0){
 				// GeoPoint takes microdegrees. Example: latitude 52.2297 becomes 52229700. The
 				// cast truncates anything past six decimals.
 				int latitude = (int) (Double.parseDouble(geoPoints[i][1]) * 1000000);
@@ -288,6 +297,10 @@ public class GeoMapActivity extends MapActivity {
 	}	
 
 	
+	// A popup that is still showing, e.g. when another marker is tapped, makes way for this one.
+	if(pw != null){
+		pw.dismiss();
+	}
 	// The popup is full screen width and about 30% of the height. Example: 800 px high gives 242
 	// px.
 	pw = new PopupWindow(layout,widthPixels,(int)(heightPixels/3.3),true);
@@ -429,14 +442,14 @@ public class GeoMapActivity extends MapActivity {
 		if(thisid < this.size() && thisid > -1 ){
 				
 				// Frames the current marker with its previous one. Marker 0 is paired with marker
-				// 1 instead, and that needs at least two markers.
+				// 1 instead, or with itself when it is the only marker.
 				if(thisid > 0 ){
 				Log.d("zoomBack", "id:"+thisid);
 				this.setZoomLevel(thisid-1, thisid);
 				}
 				else{
 				Log.d("zoomForward", "id:"+thisid);
-				this.setZoomLevel(thisid+1, thisid);
+				this.setZoomLevel(Math.min(thisid+1, this.size()-1), thisid);
 				}
 			Log.d("move", "id:"+thisid);
 				

@@ -100,6 +100,11 @@ public class ImageMapView1 extends Activity{
 		webView.setInitialScale(scaleInt);
 	}
 	@Override
+	public void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 

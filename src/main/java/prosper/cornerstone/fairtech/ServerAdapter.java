@@ -62,10 +62,12 @@ public class ServerAdapter {
             while ((line = br.readLine()) != null) {
             	responseText.append(line);
             }
+            br.close();
 		}
 		else {
 			responseText.append("***ERROR:Connection Error");
 		}
+		client.getConnectionManager().shutdown();
 		return responseText.toString();
 	}
 	@SuppressWarnings("deprecation")
@@ -95,10 +97,12 @@ public class ServerAdapter {
 	                while ((line = br.readLine()) != null) {
 	                	response.append(line);
 	                }
+	                br.close();
 	            }
 	            else {
 	    			response.append("Http response error");
 	    		}
+	            httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				response.append("***ERROR:HTTP Error" + uri.toString());
 			}
@@ -161,8 +165,8 @@ public class ServerAdapter {
     public static boolean fileExists(String URLName){
         boolean result = false;
         try {
-            HttpURLConnection.setFollowRedirects(false);
             HttpURLConnection con =  (HttpURLConnection) new URL(URLName).openConnection();
+            con.setInstanceFollowRedirects(false);
             con.setRequestMethod("HEAD");
             result = (con.getResponseCode() == HttpURLConnection.HTTP_OK);
         } catch (Exception e) {
@@ -194,6 +198,7 @@ public class ServerAdapter {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
 
 				return baf.toByteArray();
 			}

@@ -56,8 +56,11 @@ public class TemplateEngine {
 	        		}
         		}
         	};
+        	// readLine drops the line break; put it back so the page keeps its lines
+        	content += "\n";
         	Log.d("template", "cont: " + content);
         }		
+		reader.close();
 		return content;
 	}
 }

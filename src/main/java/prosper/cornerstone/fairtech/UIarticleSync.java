@@ -18,6 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -70,10 +71,13 @@ public class UIarticleSync extends Activity {
 		new articleSyncTask().execute("All");
 	}
 
-	public void endActivty() {
-		Editor editor = prefs.edit();
-		  editor.putBoolean("first_run", false);
-		  editor.commit();
+	public void endActivty(boolean synced) {
+		// first_run stays true after a failed sync, so the next start syncs again
+		if(synced) {
+			Editor editor = prefs.edit();
+			  editor.putBoolean("first_run", false);
+			  editor.commit();
+		}
 		
 		Intent myIntent3 = new Intent(this, ArticleView.class);
 		Bundle bundle1 = new Bundle();
@@ -92,7 +96,8 @@ public class UIarticleSync extends Activity {
 			dbl = new DbLoader(UIarticleSync.this);
 			db = dbl.getWritableDatabase();
 			dataMan = new DataManager(db, UIarticleSync.this);
-			String articleId = "";
+			// an exception leaves the error marker that downloadArticle returns for an error reply
+			String articleId = "***ERROR:Download failed";
 			try {
 				articleId = dataMan.downloadArticle(articlesURL[0]); // EJ klar men endast syncar All just nu!!!
 			} catch (ClientProtocolException e) {
@@ -110,7 +115,10 @@ public class UIarticleSync extends Activity {
 		protected void onPostExecute(String articleId) {
 			// start activity
 			progressDialog.dismiss();
-			endActivty();
+			if(articleId.startsWith("***ERROR:")) {
+				Toast.makeText(UIarticleSync.this, articleId.substring(9), Toast.LENGTH_LONG).show();
+			}
+			endActivty(!articleId.startsWith("***ERROR:"));
 		}
 	}
 

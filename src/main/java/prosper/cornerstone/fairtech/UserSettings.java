@@ -65,13 +65,14 @@ public class UserSettings extends Activity
 			     textUsername = (EditText)findViewById(R.id.editUserName);
 			     textPwd = (EditText)findViewById(R.id.editPwd);
 			     
-			     String strUsername = textUsername.getText().toString();
-			     String strPwd = textPwd.getText().toString();
+			     final String strUsername = textUsername.getText().toString();
+			     final String strPwd = textPwd.getText().toString();
 			     
+			     // The login runs on its own thread, so the screen keeps responding until the
+			     // server answers or the connection fails.
+			     new Thread() { public void run() {
 			     try 
 			     {
-					// The login runs on the click handler's thread, so the screen cannot respond
-					// until the server answers or the connection fails.
 					String LoginResult = csConnect.login(strUsername,strPwd);
 					// Credentials are stored only when the reply contains "Success"; any other
 					// reply leaves the saved user unchanged.
@@ -84,10 +85,9 @@ public class UserSettings extends Activity
 					{
 						if(LoginResult.contains("***ERROR:"))
 						{
-							// For "***ERROR:text" the part after the first colon is shown; any
-							// later colon cuts the message short, and nothing after the colon
-							// throws ArrayIndexOutOfBounds.
-							String[] tmpResult = LoginResult.split(":");
+							// For "***ERROR:text" everything after the first colon is shown,
+							// later colons included; nothing after it shows an empty message.
+							String[] tmpResult = LoginResult.split(":", 2);
 							saveMessage(tmpResult[1]);
 						}
 						else
@@ -108,6 +108,7 @@ public class UserSettings extends Activity
 			    	saveMessage("Kunde inte ansluta till servern.");
 					e.printStackTrace();
 			     }	
+			     }}.start();
 			}
 		});
     }
@@ -122,12 +123,15 @@ public class UserSettings extends Activity
 	   menu.add(0, v.getId(), 0, "Rensa"); 
     }
     
-    public void saveMessage(CharSequence Message)
+    public void saveMessage(final CharSequence Message)
     {
+        // The login thread calls this too, so the toast is shown on the UI thread.
+        runOnUiThread(new Runnable() { public void run() {
         CharSequence text = Message;
         int duration = Toast.LENGTH_LONG;
 
-        Toast toast = Toast.makeText(this, text, duration);
+        Toast toast = Toast.makeText(UserSettings.this, text, duration);
         toast.show();
+        }});
     }
 }

@@ -50,18 +50,20 @@ public class WebArea extends LinearLayout
 		webView.getSettings().setJavaScriptEnabled(true);
 		
 
-		// getParent returns a ViewParent, so this cast to Intent throws ClassCastException
-		// whenever it is reached.
-		Bundle bundle = ((Intent)getParent()).getExtras();
+		// The extras come from the intent of the activity that shows this view.
+		Bundle bundle = ((Activity) getContext()).getIntent().getExtras();
 		String category = bundle.getString("category");
 		String template = bundle.getString("template");
 
 		Log.d("articleIndexDotJava","Load ARtiCLE index");
-		// dataManager and templateEngine are never assigned in this class, so these calls throw
-		// NullPointerException.
+		dbl = new DbLoader(getContext());
+		db = dbl.getReadableDatabase();
+		dataManager = new DataManager(db, getContext());
+		templateEngine = new TemplateEngine(getContext());
 		HashMap<String,String> articlesIndex = dataManager.articlesIndex(category,template);
+		db.close();
 		try {
-			templateEngine.loadTemplate("article_index", articlesIndex);
+			webView.loadDataWithBaseURL("file:///android_asset/", templateEngine.loadTemplate("article_index_default", articlesIndex), "text/html", "ISO-8859-2", "");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

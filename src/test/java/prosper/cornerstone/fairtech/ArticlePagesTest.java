@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.webkit.WebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class ArticlePagesTest {
 	public void articleByIdFallsBackToTheDefaultTemplate() {
 		Intent intent = intent(ArticleView.class).putExtra("articleId", harbourId);
 		String page = Pages.loaded(Robolectric.buildActivity(ArticleView.class, intent).setup().get());
-		assertTrue(page.contains("<h2>Harbour</h2><h4>Start here</h4>"));
+		assertTrue(page.contains("<h2>Harbour</h2>\n<h4>Start here</h4>"));
 		assertTrue(page.contains("gallery/img" + harbourId + ".jpg"));
 		assertTrue(page.contains("<p>Boats leave from the harbour every hour.</p>"));
 		assertTrue(page.contains("android.openMainMenu()"));
@@ -66,6 +67,16 @@ public class ArticlePagesTest {
 			assertTrue(title, all.contains(">" + title + "</a>"));
 		}
 		assertTrue(all.contains("android.openArticle(" + harbourId + ")"));
+	}
+
+	@Test
+	public void aWebAreaShowsTheIndexOfItsActivitysCategory() {
+		Activity host = Robolectric.buildActivity(ArticleIndex.class,
+				intent(ArticleIndex.class, "category", "info", "template", "article_index_item_default")).setup().get();
+		WebArea area = new WebArea(host, null);
+		area.onFinishInflate();
+		String index = shadowOf((WebView) area.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(index.contains(">Opening hours</a>"));
 	}
 
 	private Activity page() {

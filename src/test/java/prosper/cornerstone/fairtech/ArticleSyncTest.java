@@ -21,26 +21,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleSyncTest {
 	@Rule
 	public TemporaryFolder emptyData = new TemporaryFolder();
 
-	private Intent sync() throws Exception {
+	/** Syncs, opens the intro and tells whether the next start is still a first run. */
+	private boolean sync() throws Exception {
 		UIarticleSync sync = Robolectric.buildActivity(UIarticleSync.class).setup().get();
 		Intent next = Pages.awaitStarted(sync);
 		assertEquals(ArticleView.class.getName(), next.getComponent().getClassName());
 		assertEquals("category='intro'", next.getStringExtra("articleWhere"));
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.getBoolean("first_run", true));
-		return next;
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getBoolean("first_run", true);
 	}
 
 	@Test
 	public void syncStoresArticlesAndPicturesThenOpensTheIntro() throws Exception {
 		CmsServer.serve(Pages.SAMPLE_DATA);
-		sync();
+		assertFalse(sync());
 
 		SQLiteDatabase db = new DbLoader(RuntimeEnvironment.getApplication()).getReadableDatabase();
 		Cursor c = db.rawQuery("SELECT _id, title FROM article WHERE image='castle'", null);
@@ -56,14 +57,15 @@ public class ArticleSyncTest {
 	}
 
 	@Test
-	public void errorReplyLeavesNoArticlesAndStillOpensTheIntro() throws Exception {
+	public void errorReplyKeepsTheArticlesAndIsShown() throws Exception {
 		CmsServer.serve(Pages.SAMPLE_DATA);
 		Pages.syncArticles();
 		CmsServer.serve(emptyData.getRoot());
-		sync();
+		assertTrue(sync());
+		assertEquals("No articles", ShadowToast.getTextOfLatestToast());
 
 		SQLiteDatabase db = new DbLoader(RuntimeEnvironment.getApplication()).getReadableDatabase();
-		assertEquals(0L, DatabaseUtils.queryNumEntries(db, "article"));
+		assertEquals(6L, DatabaseUtils.queryNumEntries(db, "article"));
 		db.close();
 	}
 }

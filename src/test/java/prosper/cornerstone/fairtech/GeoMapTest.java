@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,10 +16,18 @@ import android.widget.PopupWindow;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
+import cmsstub.CmsServer;
+
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,14 +35,22 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeoMapTest {
+	@Rule
+	public TemporaryFolder oneTopic = new TemporaryFolder();
+
 	private GeoMapActivity map;
 
 	@Before
 	public void openTheMapOfTopics() throws Exception {
 		Pages.syncArticles();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeoMapActivity.class).putExtra("category", "amne");
-		map = Robolectric.buildActivity(GeoMapActivity.class, intent).setup().get();
+		map = open("amne");
+	}
+
+	private static GeoMapActivity open(String category) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GeoMapActivity.class).putExtra("category", category);
+		GeoMapActivity map = Robolectric.buildActivity(GeoMapActivity.class, intent).setup().get();
 		Pages.idle();
+		return map;
 	}
 
 	private static WebView popupPage() {
@@ -79,8 +96,9 @@ public class GeoMapTest {
 	}
 
 	@Test
-	public void tapOnAMarkerOpensItsPopup() throws Exception {
+	public void tapOnAMarkerOpensItsPopupInPlaceOfTheOpenOne() throws Exception {
 		link("moveToNext");
+		PopupWindow castle = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		MapView mapView = map.findViewById(R.id.map);
 		Point pin = mapView.getProjection().toPixels(new GeoPoint(59324000, 18071000), null);
 		long now = SystemClock.uptimeMillis();
@@ -88,6 +106,27 @@ public class GeoMapTest {
 		mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pin.x, pin.y - 4, 0));
 		Pages.idle();
 		assertTrue(popup().contains("<h3>Harbour</h3>"));
+		assertFalse(castle.isShowing());
+	}
+
+	@Test
+	public void aSingleMarkerOpensItsPopup() throws Exception {
+		List<String> sample = Files.readAllLines(new File(Pages.SAMPLE_DATA, "articles.tsv").toPath());
+		Files.write(new File(oneTopic.getRoot(), "articles.tsv").toPath(), Arrays.asList(sample.get(0), sample.get(4)));
+		CmsServer.serve(oneTopic.getRoot());
+		SQLiteDatabase db = new DbLoader(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		new DataManager(db, RuntimeEnvironment.getApplication()).downloadArticle("All");
+		db.close();
+		open("amne");
+		assertTrue(popup().contains("<h3>Harbour</h3>"));
+	}
+
+	@Test
+	public void aCategoryWithoutPlacesOpensAndBackLeavesIt() {
+		GeoMapActivity info = open("info");
+		info.onBackPressed();
+		Pages.idle();
+		assertTrue(info.isFinishing());
 	}
 
 	@Test

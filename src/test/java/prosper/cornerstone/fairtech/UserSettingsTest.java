@@ -2,11 +2,20 @@ package prosper.cornerstone.fairtech;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.widget.EditText;
 
 import cmsstub.CmsServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,6 +48,17 @@ public class UserSettingsTest {
 		return settings;
 	}
 
+	/** The toast that the login thread has the screen show, waiting up to ten seconds. */
+	private static String answer() throws InterruptedException {
+		for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String text = ShadowToast.getTextOfLatestToast();
+		ShadowToast.reset();
+		return text;
+	}
+
 	private static String shown(UserSettings settings, int field) {
 		return ((EditText) settings.findViewById(field)).getText().toString();
 	}
@@ -47,7 +67,7 @@ public class UserSettingsTest {
 	public void loginThatTheServerKnowsIsSavedAndShownAgain() throws Exception {
 		CmsServer.serve(Pages.SAMPLE_DATA);
 		save("demo", "secret");
-		assertEquals("Användaren har sparats.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Användaren har sparats.", answer());
 
 		UserSettings again = Robolectric.buildActivity(UserSettings.class).setup().get();
 		assertEquals("demo", shown(again, R.id.editUserName));
@@ -68,17 +88,30 @@ public class UserSettingsTest {
 	public void refusedLoginsShowTheServersMessageAndSaveNothing() throws Exception {
 		CmsServer.serve(Pages.SAMPLE_DATA);
 		save("demo", "wrong");
-		assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast());
+		assertEquals("Wrong user name or password", answer());
 		save("", "secret");
-		assertEquals("User name missing", ShadowToast.getTextOfLatestToast());
+		assertEquals("User name missing", answer());
 		assertArrayEquals(new String[] {"", ""}, savedLogin());
 	}
 
 	@Test
-	public void noServerAnsweringSaysSo() {
+	public void theScreenStaysFreeWhileNoServerAnswersThenSaysSo() throws Exception {
 		CmsServer.stop();
-		save("demo", "secret");
-		assertEquals("Kunde inte ansluta till servern.", ShadowToast.getTextOfLatestToast());
+		// takes the connection and never answers, until it is closed two seconds later
+		ServerSocket silent = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"));
+		UserSettings settings = Robolectric.buildActivity(UserSettings.class).setup().get();
+		new Timer(true).schedule(new TimerTask() {
+			public void run() {
+				try {
+					silent.close();
+				} catch (IOException e) {
+				}
+			}
+		}, 2000);
+		long start = System.currentTimeMillis();
+		settings.findViewById(R.id.buttonSave).performClick();
+		assertTrue(System.currentTimeMillis() - start < 1000);
+		assertEquals("Kunde inte ansluta till servern.", answer());
 		assertArrayEquals(new String[] {"", ""}, savedLogin());
 	}
 }

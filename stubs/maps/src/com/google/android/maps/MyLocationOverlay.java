@@ -13,6 +13,10 @@ public class MyLocationOverlay extends Overlay {
 		return false;
 	}
 
+	/** Nothing was enabled, so there is nothing to stop. */
+	public void disableMyLocation() {
+	}
+
 	/** There is never a first fix, so the runnable is never run. */
 	public boolean runOnFirstFix(Runnable runnable) {
 		return false;
