@@ -49,7 +49,8 @@ public class ServerAdapter {
 
 		StringBuilder responseText = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
-        HttpPost post = new HttpPost("http://cms-host.example/core.asp");
+        // over HTTPS, so that the name and password of a login can't be read on the way
+        HttpPost post = new HttpPost("https://cms-host.example/core.asp");
         post.setEntity(new UrlEncodedFormEntity(pairs));
         HttpResponse response = client.execute(post);
         

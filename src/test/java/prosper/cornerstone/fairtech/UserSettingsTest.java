@@ -21,11 +21,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientRunner.class)
 public class UserSettingsTest {
 
 	@After
@@ -95,10 +94,10 @@ public class UserSettingsTest {
 	}
 
 	@Test
-	public void theScreenStaysFreeWhileNoServerAnswersThenSaysSo() throws Exception {
+	public void theLoginGoesOverHttpsAndTheScreenStaysFreeWhileNoServerAnswers() throws Exception {
 		CmsServer.stop();
 		// takes the connection and never answers, until it is closed two seconds later
-		ServerSocket silent = new ServerSocket(80, 1, InetAddress.getByName("127.0.0.1"));
+		ServerSocket silent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"));
 		UserSettings settings = Robolectric.buildActivity(UserSettings.class).setup().get();
 		new Timer(true).schedule(new TimerTask() {
 			public void run() {
@@ -111,6 +110,8 @@ public class UserSettingsTest {
 		long start = System.currentTimeMillis();
 		settings.findViewById(R.id.buttonSave).performClick();
 		assertTrue(System.currentTimeMillis() - start < 1000);
+		silent.accept().close();
+		silent.close();
 		assertEquals("Kunde inte ansluta till servern.", answer());
 		assertArrayEquals(new String[] {"", ""}, savedLogin());
 	}
