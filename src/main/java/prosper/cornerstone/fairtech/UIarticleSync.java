@@ -115,10 +115,11 @@ public class UIarticleSync extends Activity {
 		protected void onPostExecute(String articleId) {
 			// start activity
 			progressDialog.dismiss();
-			if(articleId.startsWith("***ERROR:")) {
+			boolean synced = !articleId.startsWith("***ERROR:");
+			if(!synced) {
 				Toast.makeText(UIarticleSync.this, articleId.substring(9), Toast.LENGTH_LONG).show();
 			}
-			endActivty(!articleId.startsWith("***ERROR:"));
+			endActivty(synced);
 		}
 	}
 

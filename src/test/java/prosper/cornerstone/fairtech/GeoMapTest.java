@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,8 +14,6 @@ import android.widget.PopupWindow;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
-
-import cmsstub.CmsServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -113,10 +110,7 @@ public class GeoMapTest {
 	public void aSingleMarkerOpensItsPopup() throws Exception {
 		List<String> sample = Files.readAllLines(new File(Pages.SAMPLE_DATA, "articles.tsv").toPath());
 		Files.write(new File(oneTopic.getRoot(), "articles.tsv").toPath(), Arrays.asList(sample.get(0), sample.get(4)));
-		CmsServer.serve(oneTopic.getRoot());
-		SQLiteDatabase db = new DbLoader(RuntimeEnvironment.getApplication()).getWritableDatabase();
-		new DataManager(db, RuntimeEnvironment.getApplication()).downloadArticle("All");
-		db.close();
+		Pages.syncArticles(oneTopic.getRoot());
 		open("amne");
 		assertTrue(popup().contains("<h3>Harbour</h3>"));
 	}

@@ -24,7 +24,12 @@ final class Pages {
 
 	/** Fills table article from the stand-in's sample data, as the sync does. */
 	static void syncArticles() throws Exception {
-		CmsServer.serve(SAMPLE_DATA);
+		syncArticles(SAMPLE_DATA);
+	}
+
+	/** Fills table article from the stand-in serving the data folder, as the sync does. */
+	static void syncArticles(File data) throws Exception {
+		CmsServer.serve(data);
 		SQLiteDatabase db = new DbLoader(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		new DataManager(db, RuntimeEnvironment.getApplication()).downloadArticle("All");
 		db.close();

@@ -96,7 +96,7 @@ public class UserSettingsTest {
 	@Test
 	public void theLoginGoesOverHttpsAndTheScreenStaysFreeWhileNoServerAnswers() throws Exception {
 		CmsServer.stop();
-		// takes the connection and never answers, until it is closed two seconds later
+		// takes the connection and never answers; the timer closes it should the click block
 		ServerSocket silent = new ServerSocket(443, 1, InetAddress.getByName("127.0.0.1"));
 		UserSettings settings = Robolectric.buildActivity(UserSettings.class).setup().get();
 		new Timer(true).schedule(new TimerTask() {
