@@ -279,9 +279,9 @@ public class DataManager {
 	public boolean StoreByteImage(byte[] imageData,int quality,
 			String expName) 
 		{
-			Log.d("storeimage", Config.SDCARDROOT+"prosper/"+"gallery/"+expName+".jpg");
-			File sdImageMainDirectory = new File(Config.SDCARDROOT+"prosper/"+"gallery/"+expName+".jpg");
-			File sdImageMainDirectory2 = new File(Config.SDCARDROOT+"prosper/"+"gallery/");
+			Log.d("storeimage", Config.DATAPATH+"gallery/"+expName+".jpg");
+			File sdImageMainDirectory = new File(Config.DATAPATH+"gallery/"+expName+".jpg");
+			File sdImageMainDirectory2 = new File(Config.DATAPATH+"gallery/");
 			
 			sdImageMainDirectory2.mkdirs();
 			if(imageData == null) return false;
@@ -318,10 +318,10 @@ public class DataManager {
 		}
 		
 		public Bitmap getImage(int id) {
-			Log.d("loadImage", Config.SDCARDROOT+"prosper/"+"gallery/img"+id+".jpg");
+			Log.d("loadImage", Config.DATAPATH+"gallery/img"+id+".jpg");
 			Bitmap myImage = null;
 			
-			File imgFile = new  File(Config.SDCARDROOT+"prosper/"+"gallery/img"+id+".jpg");
+			File imgFile = new  File(Config.DATAPATH+"gallery/img"+id+".jpg");
 
 			if(imgFile.exists()){
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 /**
  * The image map screen. It loads imagemap.html with a JavaScript bridge, and its about button
- * hands off to finishActivity with command 4 and "info".
+ * hands off to finishActivity with ACTION_ARTICLE_INDEX and "info".
  */
 public class ImageMapView extends WebActivity{
 
@@ -44,7 +44,7 @@ public class ImageMapView extends WebActivity{
 
     	aboutButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-					finishActivity(4, "info");
+					finishActivity(Constants.ACTION_ARTICLE_INDEX, "info");
 			}	
     	});
 

@@ -65,8 +65,8 @@ public class WebActivity extends Activity
 	@Override
 	public void onBackPressed() 
 	{
-        // Back goes through the close animation with command 0 rather than closing at once.
-        finishActivity(0,"");
+        // Back goes through the close animation with ACTION_FINISH rather than closing at once.
+        finishActivity(Constants.ACTION_FINISH,"");
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class WebActivity extends Activity
             {
                 public void run() 
                 {
-                	finishActivity(1, thisCategory);
+                	finishActivity(Constants.ACTION_MAP, thisCategory);
                 }
             });
 		}
@@ -126,8 +126,8 @@ public class WebActivity extends Activity
                 public void run() 
                 {
                 	Log.d("openArticle","ID:" + Integer.toString(thisid) + " ORG:" + thisid);
-                	// Command 2 carries the article id as decimal text.
-                	finishActivity(2, Integer.toString(thisid));
+                	// ACTION_ARTICLE carries the article id as decimal text.
+                	finishActivity(Constants.ACTION_ARTICLE, Integer.toString(thisid));
                 }
             });
 
@@ -139,7 +139,7 @@ public class WebActivity extends Activity
             {
                 public void run() 
                 {
-                	finishActivity(3, where);
+                	finishActivity(Constants.ACTION_CUSTOM_ARTICLE, where);
                 }
             });
 		}
@@ -150,9 +150,9 @@ public class WebActivity extends Activity
             {
                 public void run() 
                 {
-                	// The title is quoted and escaped for SQL, so command 3 receives a
+                	// The title is quoted and escaped for SQL, so ACTION_CUSTOM_ARTICLE receives a
                 	// where-clause fragment such as title='It''s'.
-                	finishActivity(3, "title=" + DatabaseUtils.sqlEscapeString(title));
+                	finishActivity(Constants.ACTION_CUSTOM_ARTICLE, "title=" + DatabaseUtils.sqlEscapeString(title));
                 }
             });
 
@@ -164,7 +164,7 @@ public class WebActivity extends Activity
             {
                 public void run() 
                 {
-                	finishActivity(5,"");
+                	finishActivity(Constants.ACTION_MAINMENU,"");
                 }
             });
 		}
@@ -175,15 +175,15 @@ public class WebActivity extends Activity
             {
                 public void run() 
                 {
-                    finishActivity(0,"");
+                    finishActivity(Constants.ACTION_FINISH,"");
                 }
             });
 		}
 	}
 	
 	/**
-	 * Commands used here: 0 close, 1 map by category, 2 article by id, 3 article by where-clause,
-	 * 5 main menu.
+	 * Commands used here, from Constants: close, map by category, article by id, article by
+	 * where-clause, main menu.
 	 */
 	public void finishActivity(final int command, final String parameter)
 	{
