@@ -16,9 +16,9 @@ public class ActionController {
 		this.mContext = c;
 	}
 	
-	public void doAction(int action, String paramter){
+	public void doAction(int action, String parameter){
 		
-		   Log.d("doAction","id:"+action+" par: "+paramter);
+		   Log.d("doAction","id:"+action+" par: "+parameter);
 
 		switch(action){
 		case Constants.ACTION_ARTICLE:
@@ -26,10 +26,10 @@ public class ActionController {
 			Intent myIntent3 = new Intent(mContext, ArticleView.class);
 			Bundle bundle = new Bundle();
 			try{
-				thisid = Integer.parseInt(paramter);
+				thisid = Integer.parseInt(parameter);
 			}
 			catch (Exception e){
-				bundle.putString("articleWhere", paramter);
+				bundle.putString("articleWhere", parameter);
 			}
 			bundle.putInt("articleId", thisid);
 			myIntent3.putExtras(bundle);
@@ -39,7 +39,7 @@ public class ActionController {
 		case Constants.ACTION_CUSTOM_ARTICLE:
 			Intent myIntent4 = new Intent(mContext, ArticleView.class);
 			Bundle bundle4 = new Bundle();
-			bundle4.putString("articleWhere", paramter);
+			bundle4.putString("articleWhere", parameter);
 			myIntent4.putExtras(bundle4);
 			mContext.startActivity(myIntent4);
 			break;
@@ -47,7 +47,7 @@ public class ActionController {
 		case Constants.ACTION_MAP:
 			Intent myIntentRun5 = new Intent(mContext, GeoMapActivity.class);
 			Bundle bundle1 = new Bundle();
-			bundle1.putString("category", paramter);
+			bundle1.putString("category", parameter);
 			myIntentRun5.putExtras(bundle1);
 			mContext.startActivity(myIntentRun5);
 			break;
@@ -55,7 +55,7 @@ public class ActionController {
 		case Constants.ACTION_ARTICLE_INDEX:	
 			Intent myIntent6 = new Intent(mContext, ArticleIndex.class);
 			Bundle bundle6 = new Bundle();
-			bundle6.putString("category", paramter);
+			bundle6.putString("category", parameter);
 			myIntent6.putExtras(bundle6);
 			mContext.startActivity(myIntent6);
 			break;

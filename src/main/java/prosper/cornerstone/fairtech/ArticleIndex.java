@@ -56,10 +56,10 @@ public class ArticleIndex extends WebActivity {
          	serverAdapter = new ServerAdapter();
          		setContentView(R.layout.webview);
     	                
-		 Animation showActivty = AnimationUtils.loadAnimation(this, R.anim.activity_start);
-		    showActivty.setFillAfter(true);
+		 Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
+		    showActivity.setFillAfter(true);
 		    View v = (RelativeLayout) findViewById(R.id.weblayout);
-		    v.startAnimation(showActivty);
+		    v.startAnimation(showActivity);
 		    
          // setup webView
     	    WebView webView = (WebView) findViewById( R.id.webView );

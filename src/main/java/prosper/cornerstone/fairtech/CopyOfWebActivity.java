@@ -30,7 +30,7 @@ public class CopyOfWebActivity extends Activity {
     public WebView webView;   
     public int mLayoutId;
     private int mActionCommand;
-    private String mActionParamter;
+    private String mActionParameter;
     private final Handler handler = new Handler();
     
     
@@ -96,10 +96,10 @@ public class CopyOfWebActivity extends Activity {
     @Override
     public void onResume() {
 
-    	 Animation showActivty = AnimationUtils.loadAnimation(this, R.anim.activity_start);
-		    showActivty.setFillAfter(true);
+    	 Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
+		    showActivity.setFillAfter(true);
 		    View v = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
-		    v.startAnimation(showActivty);
+		    v.startAnimation(showActivity);
         super.onResume();
     };
     
@@ -107,12 +107,12 @@ public class CopyOfWebActivity extends Activity {
     
 		  Log.d("finishActivity","id:"+command+" para:"+parameter);
 		  
-    	Animation endActivtiy = AnimationUtils.loadAnimation(this, R.anim.activity_end);
-    	endActivtiy.setFillAfter(true);
+    	Animation endActivity = AnimationUtils.loadAnimation(this, R.anim.activity_end);
+    	endActivity.setFillAfter(true);
     	View v = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
 		   
-    	v.startAnimation(endActivtiy);
-    	endActivtiy.setAnimationListener(new AnimationListener() {
+    	v.startAnimation(endActivity);
+    	endActivity.setAnimationListener(new AnimationListener() {
     	    public void onAnimationEnd(Animation animation) {
 
     			  Log.d("AnimationEnd","id:"+command+" para:"+parameter);

@@ -45,10 +45,10 @@ public class CornerstoneMainActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 		setContentView(R.layout.logo);
         
-		 Animation showActivty = AnimationUtils.loadAnimation(this, R.anim.activity_logo_end);
-		    showActivty.setFillAfter(true);
+		 Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_logo_end);
+		    showActivity.setFillAfter(true);
 		    View v = (LinearLayout) findViewById(R.id.logo);
-		    v.startAnimation(showActivty);
+		    v.startAnimation(showActivity);
 		    logoImageView = (ImageView)findViewById(R.id.imageView1);
 		    logoImageView.setBackgroundResource(R.anim.logo_spinn);
 		    logoAnimation = new AnimationDrawable();
@@ -66,10 +66,10 @@ public class CornerstoneMainActivity extends Activity {
     }
     
     public void endLogoView(){
-    	Animation showActivty = AnimationUtils.loadAnimation(this, R.anim.activity_end);
-	    showActivty.setFillAfter(true);
+    	Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_end);
+	    showActivity.setFillAfter(true);
 	    View v = ((LinearLayout) findViewById(R.id.logo));
-	    v.startAnimation(showActivty);
+	    v.startAnimation(showActivity);
 	    
 	    Intent myIntent3 = new Intent(this, ArticleView.class);
 		Bundle bundle1 = new Bundle();

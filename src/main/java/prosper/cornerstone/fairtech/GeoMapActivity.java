@@ -162,10 +162,10 @@ public class GeoMapActivity extends MapActivity {
 	@Override
 	public void onResume(){
 	
-		Animation showActivty = AnimationUtils.loadAnimation(this, R.anim.activity_start);
-		showActivty.setFillAfter(true);
+		Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
+		showActivity.setFillAfter(true);
 		View v = getWindow().getDecorView().findViewById(android.R.id.content);
-		v.startAnimation(showActivty);
+		v.startAnimation(showActivity);
 		myLocation.enableMyLocation();
 		super.onResume();
 	}
@@ -200,15 +200,15 @@ public class GeoMapActivity extends MapActivity {
 	public void finishActivity(int mode) {
 		
 		mFinishAction = mode;
-		Animation endActivtiy = AnimationUtils.loadAnimation(this, R.anim.activity_end);
-		endActivtiy.setFillAfter(true);
+		Animation endActivity = AnimationUtils.loadAnimation(this, R.anim.activity_end);
+		endActivity.setFillAfter(true);
 		View v = getWindow().getDecorView().findViewById(android.R.id.content);
-		v.startAnimation(endActivtiy);
+		v.startAnimation(endActivity);
 		if(pw != null){
 			pw.dismiss();
 		}
 
-		endActivtiy.setAnimationListener(new Animation.AnimationListener(){
+		endActivity.setAnimationListener(new Animation.AnimationListener(){
 
 			@Override
 			public void onAnimationEnd(Animation animation) {

@@ -34,10 +34,10 @@ public class ImageMapView extends WebActivity{
 		setContentView(R.layout.imagemap);
 		
 		
-		Animation showActivty = AnimationUtils.loadAnimation(this, R.anim.activity_start);
-		showActivty.setFillAfter(true);
+		Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
+		showActivity.setFillAfter(true);
 		RelativeLayout v = (RelativeLayout)findViewById(R.id.imagemaplayout);
-		v.startAnimation(showActivty);
+		v.startAnimation(showActivity);
 		
 	
     	aboutButton = (ImageButton)findViewById(R.id.about);

@@ -43,7 +43,7 @@ public class ImageMapView1 extends Activity{
 	private final Handler handler = new Handler();
 	
 	private int mActionCommand;
-	private String mActionParamter;
+	private String mActionParameter;
 	
 	@Override 
     public void onCreate(Bundle savedInstanceState) { 
@@ -60,10 +60,10 @@ public class ImageMapView1 extends Activity{
 		// content is set.
 		setContentView(R.layout.imagemap);
 		
-		Animation showActivty = AnimationUtils.loadAnimation(this, R.anim.activity_start);
-		showActivty.setFillAfter(true);
+		Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
+		showActivity.setFillAfter(true);
 		RelativeLayout v = (RelativeLayout)findViewById(R.id.imagemaplayout);
-		v.startAnimation(showActivty);
+		v.startAnimation(showActivity);
 		
     	aboutButton = (ImageButton)findViewById(R.id.about);
     	aboutButton.setOnClickListener(new View.OnClickListener() {
@@ -124,18 +124,18 @@ public class ImageMapView1 extends Activity{
 		 * Plays the exit animation on the logo, then hands the command and parameter to
 		 * ActionController once the animation ends.
 		 */
-		public void finsihActivity(int command, String parameter){
+		public void finishActivity(int command, String parameter){
 			
 			TranslateAnimation translateAnimation = new TranslateAnimation( 0,0, 0, 0); 
-			Animation endActivtiy = AnimationUtils.loadAnimation(this, R.anim.activity_end);
+			Animation endActivity = AnimationUtils.loadAnimation(this, R.anim.activity_end);
 			// Fill-after keeps the final frame so the view does not flash back before the action
 			// runs.
-			endActivtiy.setFillAfter(true);
+			endActivity.setFillAfter(true);
 			
 			LinearLayout v = (LinearLayout) findViewById(R.id.logo);
-			v.startAnimation(endActivtiy);
+			v.startAnimation(endActivity);
 		
-			endActivtiy.setAnimationListener(new Animation.AnimationListener(){
+			endActivity.setAnimationListener(new Animation.AnimationListener(){
 			
 			@Override
 			public void onAnimationEnd(Animation animation) {

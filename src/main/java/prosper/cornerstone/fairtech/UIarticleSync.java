@@ -71,7 +71,7 @@ public class UIarticleSync extends Activity {
 		new articleSyncTask().execute("All");
 	}
 
-	public void endActivty(boolean synced) {
+	public void endActivity(boolean synced) {
 		// first_run stays true after a failed sync, so the next start syncs again
 		if(synced) {
 			Editor editor = prefs.edit();
@@ -119,7 +119,7 @@ public class UIarticleSync extends Activity {
 			if(!synced) {
 				Toast.makeText(UIarticleSync.this, articleId.substring(9), Toast.LENGTH_LONG).show();
 			}
-			endActivty(synced);
+			endActivity(synced);
 		}
 	}
 

@@ -43,10 +43,10 @@ public class UserSettings extends Activity
 		setContentView(R.layout.usersettings);
 
 		//Animate open
-		Animation showActivty = AnimationUtils.loadAnimation(this, R.anim.activity_start);
-		showActivty.setFillAfter(true);
+		Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
+		showActivity.setFillAfter(true);
 		View v = (LinearLayout) findViewById(R.id.settings_form); 
-		v.startAnimation(showActivty);
+		v.startAnimation(showActivity);
 		
 		textUsername = (EditText)findViewById(R.id.editUserName);
 		textPwd = (EditText)findViewById(R.id.editPwd);

@@ -38,7 +38,7 @@ public class WebActivity extends Activity
 	public int mLayoutId;
 	private ServerAdapter serverAdapter;
 	private int mActionCommand;
-	private String mActionParamter;
+	private String mActionParameter;
 	private final Handler handler = new Handler();	
 	
 	
@@ -54,10 +54,10 @@ public class WebActivity extends Activity
 	public void onResume()
 	{
 		//Animate open
-		Animation showActivty = AnimationUtils.loadAnimation(WebActivity.this, R.anim.activity_start);
-		showActivty.setFillAfter(true);
+		Animation showActivity = AnimationUtils.loadAnimation(WebActivity.this, R.anim.activity_start);
+		showActivity.setFillAfter(true);
 		View v = getWindow().getDecorView().findViewById(android.R.id.content); 
-		v.startAnimation(showActivty);
+		v.startAnimation(showActivity);
 		// The open animation starts on every resume, including a return from another activity.
 		super.onResume();
 	}
@@ -189,14 +189,14 @@ public class WebActivity extends Activity
 	{
 		Log.d("finishActivity","id:"+command+" para:"+parameter );
 		//Animate activity close
-		Animation endActivtiy = AnimationUtils.loadAnimation(WebActivity.this, R.anim.activity_end);
-		endActivtiy.setFillAfter(true);
+		Animation endActivity = AnimationUtils.loadAnimation(WebActivity.this, R.anim.activity_end);
+		endActivity.setFillAfter(true);
 		View v = getWindow().getDecorView().findViewById(android.R.id.content); 
-		v.startAnimation(endActivtiy);
+		v.startAnimation(endActivity);
 		
 		// The listener is set after startAnimation; this still works because the animation only
 		// begins on the next frame.
-		endActivtiy.setAnimationListener(new Animation.AnimationListener(){
+		endActivity.setAnimationListener(new Animation.AnimationListener(){
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
