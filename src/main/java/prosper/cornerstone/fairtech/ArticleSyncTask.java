@@ -22,7 +22,7 @@ public class ArticleSyncTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... articlesURL) {
+	protected String doInBackground(String... targets) {
 		
 		dbl = new DbLoader(mContext);
 		db = dbl.getWritableDatabase();
@@ -35,7 +35,7 @@ public class ArticleSyncTask extends AsyncTask<String, Integer, String> {
 		String result = "***ERROR:Download failed";
 
 		try {
-			result = dataMan.downloadArticle(articlesURL[0]);
+			result = dataMan.downloadArticle(targets[0]);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -86,14 +86,12 @@ public class DataManager {
         while (cursor.moveToNext())
         {
             long id = cursor.getLong(0);
-            // The query selects title then author, so "time" holds the title and "title" holds the
-            // author.
-            String time = cursor.getString(1);
-            String title = cursor.getString(2);
+            String title = cursor.getString(1);
+            String author = cursor.getString(2);
             
             builder.append(id).append(": ");
-            builder.append( time ).append(": ");
-            builder.append( title ).append("\n");
+            builder.append( title ).append(": ");
+            builder.append( author ).append("\n");
             
         }
         cursor.close();
@@ -280,10 +278,10 @@ public class DataManager {
 			String expName) 
 		{
 			Log.d("storeimage", Config.DATAPATH+"gallery/"+expName+".jpg");
-			File sdImageMainDirectory = new File(Config.DATAPATH+"gallery/"+expName+".jpg");
-			File sdImageMainDirectory2 = new File(Config.DATAPATH+"gallery/");
+			File imageFile = new File(Config.DATAPATH+"gallery/"+expName+".jpg");
+			File galleryDirectory = new File(Config.DATAPATH+"gallery/");
 			
-			sdImageMainDirectory2.mkdirs();
+			galleryDirectory.mkdirs();
 			if(imageData == null) return false;
 			
 			try {
@@ -294,7 +292,7 @@ public class DataManager {
 		        if(myImage == null) return false;
 
 				FileOutputStream fileOutputStream = new FileOutputStream(
-						sdImageMainDirectory);
+						imageFile);
 				BufferedOutputStream bos = new BufferedOutputStream(
 						fileOutputStream);
 				// The data is written as PNG even though the file carries a .jpg extension.

@@ -436,36 +436,36 @@ public class GeoMapActivity extends MapActivity {
 			Log.d("zoomLevel", "Zoom From: "+(maxLat - minLat+30)+"To: "+(maxLon - minLon+30));
 			mc.zoomToSpan(maxLat - minLat + 30,maxLon - minLon +30); 
 		}	
-		public void moveToPoint(int thisid){
+		public void moveToPoint(int point){
 			
 		// Out-of-range indexes are ignored. This covers browsing past the first or last marker.
-		if(thisid < this.size() && thisid > -1 ){
+		if(point < this.size() && point > -1 ){
 				
 				// Frames the current marker with its previous one. Marker 0 is paired with marker
 				// 1 instead, or with itself when it is the only marker.
-				if(thisid > 0 ){
-				Log.d("zoomBack", "id:"+thisid);
-				this.setZoomLevel(thisid-1, thisid);
+				if(point > 0 ){
+				Log.d("zoomBack", "id:"+point);
+				this.setZoomLevel(point-1, point);
 				}
 				else{
-				Log.d("zoomForward", "id:"+thisid);
-				this.setZoomLevel(Math.min(thisid+1, this.size()-1), thisid);
+				Log.d("zoomForward", "id:"+point);
+				this.setZoomLevel(Math.min(point+1, this.size()-1), point);
 				}
-			Log.d("move", "id:"+thisid);
+			Log.d("move", "id:"+point);
 				
 				// The snippet must parse as an integer, otherwise NumberFormatException is thrown
 				// here.
-				int articleId = Integer.parseInt(overlays[thisid].getSnippet());
+				int articleId = Integer.parseInt(overlays[point].getSnippet());
 				// shift slightly south so the marker is not hidden behind the popup
-				mc.animateTo(new GeoPoint(overlays[thisid].getPoint().getLatitudeE6()-20, overlays[thisid].getPoint().getLongitudeE6()));
-				setBrowsePoint(thisid);
+				mc.animateTo(new GeoPoint(overlays[point].getPoint().getLatitudeE6()-20, overlays[point].getPoint().getLongitudeE6()));
+				setBrowsePoint(point);
 				
 				String articleTemplate = "map_geo_item";
-				if(thisid == 0){articleTemplate = "map_geo_item_first";};
-				Log.d("MapPath","thisid:"+thisid+" length: "+geoCount);
+				if(point == 0){articleTemplate = "map_geo_item_first";};
+				Log.d("MapPath","point:"+point+" length: "+geoCount);
 				// Compared with geoCount, so the last loaded marker gets the last-item template.
 				// For a single marker this overrides the first-item template.
-				if(thisid == geoCount){articleTemplate = "map_geo_item_last";};
+				if(point == geoCount){articleTemplate = "map_geo_item_last";};
 				displayMessageBox(context,articleId,articleTemplate);
 			}
 		}

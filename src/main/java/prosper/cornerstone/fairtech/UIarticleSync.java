@@ -91,15 +91,15 @@ public class UIarticleSync extends Activity {
 	private class articleSyncTask extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... articlesURL) {
+		protected String doInBackground(String... targets) {
 			
 			dbl = new DbLoader(UIarticleSync.this);
 			db = dbl.getWritableDatabase();
 			dataMan = new DataManager(db, UIarticleSync.this);
 			// an exception leaves the error marker that downloadArticle returns for an error reply
-			String articleId = "***ERROR:Download failed";
+			String result = "***ERROR:Download failed";
 			try {
-				articleId = dataMan.downloadArticle(articlesURL[0]); // EJ klar men endast syncar All just nu!!!
+				result = dataMan.downloadArticle(targets[0]); // EJ klar men endast syncar All just nu!!!
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -108,16 +108,16 @@ public class UIarticleSync extends Activity {
 				e.printStackTrace();
 			} 
 			db.close();
-			return articleId;
+			return result;
 
 		}
 
-		protected void onPostExecute(String articleId) {
+		protected void onPostExecute(String result) {
 			// start activity
 			progressDialog.dismiss();
-			boolean synced = !articleId.startsWith("***ERROR:");
+			boolean synced = !result.startsWith("***ERROR:");
 			if(!synced) {
-				Toast.makeText(UIarticleSync.this, articleId.substring(9), Toast.LENGTH_LONG).show();
+				Toast.makeText(UIarticleSync.this, result.substring(9), Toast.LENGTH_LONG).show();
 			}
 			endActivity(synced);
 		}
