@@ -11,7 +11,6 @@ import android.view.animation.AnimationUtils;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -58,7 +57,7 @@ public class ArticleIndex extends WebActivity {
     	                
 		 Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
 		    showActivity.setFillAfter(true);
-		    View v = (RelativeLayout) findViewById(R.id.weblayout);
+		    View v = findViewById(R.id.weblayout);
 		    v.startAnimation(showActivity);
 		    
          // setup webView

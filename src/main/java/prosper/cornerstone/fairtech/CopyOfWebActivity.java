@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
@@ -98,7 +97,7 @@ public class CopyOfWebActivity extends Activity {
 
     	 Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
 		    showActivity.setFillAfter(true);
-		    View v = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+		    View v = getWindow().getDecorView().findViewById(android.R.id.content);
 		    v.startAnimation(showActivity);
         super.onResume();
     };
@@ -109,7 +108,7 @@ public class CopyOfWebActivity extends Activity {
 		  
     	Animation endActivity = AnimationUtils.loadAnimation(this, R.anim.activity_end);
     	endActivity.setFillAfter(true);
-    	View v = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content));
+    	View v = getWindow().getDecorView().findViewById(android.R.id.content);
 		   
     	v.startAnimation(endActivity);
     	endActivity.setAnimationListener(new AnimationListener() {

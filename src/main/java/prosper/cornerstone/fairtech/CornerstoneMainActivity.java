@@ -47,11 +47,10 @@ public class CornerstoneMainActivity extends Activity {
         
 		 Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_logo_end);
 		    showActivity.setFillAfter(true);
-		    View v = (LinearLayout) findViewById(R.id.logo);
+		    View v = findViewById(R.id.logo);
 		    v.startAnimation(showActivity);
 		    logoImageView = (ImageView)findViewById(R.id.imageView1);
 		    logoImageView.setBackgroundResource(R.anim.logo_spinn);
-		    logoAnimation = new AnimationDrawable();
 		    logoAnimation = (AnimationDrawable) logoImageView.getBackground();
 		    logoImageView.post(new Runnable() {
 		                  public void run() {
@@ -68,7 +67,7 @@ public class CornerstoneMainActivity extends Activity {
     public void endLogoView(){
     	Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_end);
 	    showActivity.setFillAfter(true);
-	    View v = ((LinearLayout) findViewById(R.id.logo));
+	    View v = findViewById(R.id.logo);
 	    v.startAnimation(showActivity);
 	    
 	    Intent myIntent3 = new Intent(this, ArticleView.class);

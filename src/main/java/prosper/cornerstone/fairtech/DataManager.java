@@ -120,7 +120,6 @@ public class DataManager {
 		Cursor cursor = db.rawQuery("SELECT _ID FROM article"+whereOpt, whereArgs);
 		Log.d("articleIndex","SELECT _ID FROM article"+whereOpt);
 		
-		StringBuilder builder = new StringBuilder("Saved events:\n");
 		if (cursor.moveToFirst()) {
 			Log.d("articleIndex","Data found");
 		} else {
@@ -180,7 +179,7 @@ public class DataManager {
 			// The file name is keyed by the local _id, matching the "img"+id name that
 			// downloadArticle uses when it stores the image.
 			String imageUrl = "file://"+Config.DATAPATH+"gallery/img"+thisid+".jpg";
-			thisMap.put("image", new String(imageUrl));
+			thisMap.put("image", imageUrl);
 
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			int screenwidth = metrics.widthPixels;
@@ -337,7 +336,6 @@ public class DataManager {
 
 			String[][] geoValues = new String[x][y];
 			int count = 0;
-			HashMap thisMap = new HashMap();
 			String whereOpt = "";
 			String[] whereArgs = null;
 			int articleId;
@@ -353,8 +351,6 @@ public class DataManager {
 			// SELECT * is _id.
 			Cursor cursor = db.rawQuery("SELECT * FROM article"+whereOpt+" ORDER BY order1", whereArgs);
 			Log.d("articleIndex","SELECT _ID FROM article"+whereOpt);
-			
-			StringBuilder builder = new StringBuilder("Saved events:\n");
 			
 			while (count < x && cursor.moveToNext())
 	        {

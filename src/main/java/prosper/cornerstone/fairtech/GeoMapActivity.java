@@ -352,7 +352,6 @@ public class GeoMapActivity extends MapActivity {
 			 super.draw(canvas, mapView, shadow);
 
 		     Path path = new Path();
-			 Path mPath = new Path();
 		     Paint paint = new Paint();
 		     
 		     // Builds one segment per neighbouring pair, i to i+1. Fewer than two markers draws
@@ -371,9 +370,6 @@ public class GeoMapActivity extends MapActivity {
 
 		          path.moveTo(pt2.x, pt2.y);
 
-		          float mXControlCoord = (float) ((float) pt1.x - (pt1.x * 0.2)); 
-
-		          float mYControlCoord = (float) ((float) pt2.y - (pt2.y * 0.2));
 		          path.moveTo(pt2.x, pt2.y);
 		          path.lineTo(pt1.x,pt1.y);
 		     }
@@ -432,7 +428,6 @@ public class GeoMapActivity extends MapActivity {
 			
 			Log.d("Zoom", "Zoom data minLat: "+minLat+" maxLat: "+maxLat+" minLon: "+minLon+ " maxLong: "+maxLon);
 
-			int abLat = (int) ((maxLat - minLat) * 0.2);
 			Log.d("zoomLevel", "Zoom From: "+(maxLat - minLat+30)+"To: "+(maxLon - minLon+30));
 			mc.zoomToSpan(maxLat - minLat + 30,maxLon - minLon +30); 
 		}	

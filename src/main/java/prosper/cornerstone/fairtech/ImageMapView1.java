@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.view.animation.TranslateAnimation;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -126,7 +125,6 @@ public class ImageMapView1 extends Activity{
 		 */
 		public void finishActivity(int command, String parameter){
 			
-			TranslateAnimation translateAnimation = new TranslateAnimation( 0,0, 0, 0); 
 			Animation endActivity = AnimationUtils.loadAnimation(this, R.anim.activity_end);
 			// Fill-after keeps the final frame so the view does not flash back before the action
 			// runs.

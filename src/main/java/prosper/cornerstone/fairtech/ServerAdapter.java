@@ -41,9 +41,7 @@ public class ServerAdapter {
 		pairs.add(new BasicNameValuePair("pass", pwd));
 		pairs.add(new BasicNameValuePair("action", "doLogin"));
 		pairs.add(new BasicNameValuePair("template", "system"));
-		String responseText = pagePost(pairs);
-		
-		return responseText;
+		return pagePost(pairs);
 	}
 	public String pagePost(List<NameValuePair> pairs) throws ClientProtocolException, IOException {
 

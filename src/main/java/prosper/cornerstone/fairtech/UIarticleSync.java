@@ -56,7 +56,6 @@ public class UIarticleSync extends Activity {
 		AnimationUtils.loadAnimation(this, R.anim.activity_logo_end);
 
 		logoImageView.setBackgroundResource(R.anim.logo_spinn);
-		logoAnimation = new AnimationDrawable();
 		logoAnimation = (AnimationDrawable) logoImageView.getBackground();
 
 		logoImageView.post(new Runnable() {

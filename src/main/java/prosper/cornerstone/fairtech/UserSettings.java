@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -45,7 +44,7 @@ public class UserSettings extends Activity
 		//Animate open
 		Animation showActivity = AnimationUtils.loadAnimation(this, R.anim.activity_start);
 		showActivity.setFillAfter(true);
-		View v = (LinearLayout) findViewById(R.id.settings_form); 
+		View v = findViewById(R.id.settings_form); 
 		v.startAnimation(showActivity);
 		
 		textUsername = (EditText)findViewById(R.id.editUserName);
